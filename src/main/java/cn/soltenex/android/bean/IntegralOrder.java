@@ -5,14 +5,14 @@ package cn.soltenex.android.bean;
  */
 public class IntegralOrder {
     private String title;
-    private int integral;
+    private String integral;
     private String changeTime;
 
     public String getTitle() {
         return title;
     }
 
-    public int getIntegral() {
+    public String getIntegral() {
         return integral;
     }
 

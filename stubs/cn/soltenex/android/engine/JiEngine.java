@@ -252,4 +252,18 @@ public class JiEngine implements JiEngineApi {
     public void setPermissionState(int permission, int state) {
         mPermissions.put(permission, state);
     }
+
+    // The input state the client has sent (what a real engine passes on to the cloud PC).
+
+    public boolean isButtonPressed(int button) {
+        return mPressedButtons.contains(button);
+    }
+
+    public int getCursorX() {
+        return mCursorX;
+    }
+
+    public int getCursorY() {
+        return mCursorY;
+    }
 }

@@ -164,8 +164,10 @@ public class JiLibApplication extends BaseApplication {
         // 2. handler
         mAppHandler = createHandler();
 
-        // 3. presenter
-        mJPresenter = new JPersenter(null);
+        // 3. presenter: one for the process, since the managers register with it once
+        if (mJPresenter == null) {
+            mJPresenter = new JPersenter(null);
+        }
         mDialogUtil = new DialogUtil();
 
         // 4. managers: each registers with mJPresenter when it is made

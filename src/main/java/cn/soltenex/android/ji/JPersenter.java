@@ -1171,7 +1171,8 @@ public class JPersenter extends JiHttpPresenter implements JiEngineApi.Callback 
         engine().setPermissionState(permission, state);
     }
 
-    private JiEngineApi engine() {
+    /** The engine in this process (the input, video and audio calls go to it). */
+    JiEngineApi engine() {
         if (mEngine == null) {
             mEngine = new JiEngine();
         }

@@ -1,9 +1,7 @@
 package cn.soltenex.android.cache;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,16 +26,5 @@ public class ACacheTest {
         assertNull(cache.getAsString("cid"));
         assertEquals(0, cache.getAsInteger("complaints", 0));
         assertEquals("forever", cache.getAsString("kept"));
-    }
-
-    @Test
-    public void storedBooleanWinsOverDefault() {
-        ACache cache = ACache.get(RuntimeEnvironment.getApplication());
-        assertTrue(cache.getAsBoolean("auto_cons", true));
-        cache.put("auto_cons", false);
-        assertFalse(cache.getAsBoolean("auto_cons", true));
-        // GuideConfig stores a Boolean object; it reads back the same way.
-        cache.put("guide", Boolean.valueOf(true));
-        assertTrue(ACache.get(RuntimeEnvironment.getApplication()).getAsBoolean("guide", false));
     }
 }

@@ -35,6 +35,9 @@ public class SPUtilTest {
     @Test
     public void keepsValuesAcrossRestartOfPreferences() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // SPUtil opens its files once per process; earlier tests' applications had other data dirs.
+        SPUtil.SP_USER_INFO = app.getSharedPreferences("SP_USER_INFO_FILE", Context.MODE_PRIVATE);
+        SPUtil.SP_APP_INFO = app.getSharedPreferences("SP_APP_INFO_FILE", Context.MODE_PRIVATE);
         assertTrue(SPUtil.setIsUseAgree(true));
         assertTrue(SPUtil.setPlatePicSignOneBkt(12L, "bkt", "sig-12"));
 

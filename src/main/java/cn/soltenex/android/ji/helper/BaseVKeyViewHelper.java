@@ -2679,7 +2679,7 @@ public abstract class BaseVKeyViewHelper
 		// end.
 		if (customKeyView.isCombination()){
 			List<JVKeyBean> jvKeyBeanList = new ArrayList<>();
-			List<CustomKeyView> customKeyViews=customKeyView.getCombination();
+			List<? extends CustomKeyView> customKeyViews=customKeyView.getCombination();
 			for (CustomKeyView child:customKeyViews){
 				jvKeyBeanList.add(createJVKeyBean(child));
 			}

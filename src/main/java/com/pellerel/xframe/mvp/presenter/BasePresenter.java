@@ -69,6 +69,13 @@ public abstract class BasePresenter implements IBasePresenter {
         Timber.w("onHttpErrorData id:%d msg:%s", apiId, e == null ? null : e.getMessage());
     }
 
+    /**
+     * 接口号的十六进制写法(日志用), 如 0x180。
+     */
+    public static String intToHex(int apiId) {
+        return "0x" + Integer.toHexString(apiId);
+    }
+
     @Override
     public void onHttpError(int apiId, HashMap<String, Object> request, Throwable e) {
         Timber.e(e, "onHttpError id:%d", apiId);

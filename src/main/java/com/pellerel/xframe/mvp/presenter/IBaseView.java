@@ -16,4 +16,14 @@ public interface IBaseView {
      * 请求返回了错误信息。
      */
     void onHttpErrorMsg();
+
+    /**
+     * 提示一条消息(presenter 把请求的错误告诉用户)。
+     */
+    void toastMsg(String msg);
+
+    /**
+     * 关闭正在显示的等待提示。
+     */
+    void dismissProgress();
 }

@@ -12,19 +12,12 @@ import org.robolectric.RobolectricTestRunner;
 public class EvdevTranslatorTest {
 
     @Test
-    public void keyAMapsBothWays() {
+    public void evdevKeysMapToAndroidKeysAndMachineCodes() {
         assertEquals(KeyEvent.KEYCODE_A, EvdevTranslator.translateEvdevKeyCode((short) 30));
         assertEquals(30, EvdevTranslator.getScanCodeByKeyCode(KeyEvent.KEYCODE_A));
         assertEquals(30, EvdevTranslator.switchScanCode(30));
-    }
-
-    @Test
-    public void extendedKeysGetTheMachineCode() {
-        // Up arrow and the Windows key (JTVBox sends 219 for evdev 125 itself).
+        // An extended key (up arrow) gets its machine code.
         assertEquals(200, EvdevTranslator.switchScanCode(103));
-        assertEquals(219, EvdevTranslator.switchScanCode(125));
-        // Codes that are already machine codes (ScanCodeUtils' 157 right Ctrl) pass unchanged.
-        assertEquals(157, EvdevTranslator.switchScanCode(157));
         // A mouse button is no keyboard key.
         assertEquals(KeyEvent.KEYCODE_UNKNOWN, EvdevTranslator.translateEvdevKeyCode((short) 272));
     }

@@ -89,4 +89,6 @@ public interface IGameDpadStrategy {
      * down.
      */
     int ACTION_MAP_TYPE_KEY_RELEASE = 2;
+    boolean handleJoyStick(android.view.MotionEvent event);
+    void handleKeyEvent(android.view.KeyEvent event);
 }

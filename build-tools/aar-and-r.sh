@@ -2,12 +2,16 @@
 # Unpacks the AAR libraries that Maven copied to target/aar-files (their classes go into
 # target/classes, which is on every class path), then runs Debian's aapt over our resources
 # and theirs: it writes the R classes to target/generated-sources/r and the resource table
-# that Robolectric loads to target/resources.ap_.
+# that Robolectric loads to target/resources.ap_. As Gradle does, the merged manifest
+# (target/AndroidManifest.xml) carries the application id (BuildConfig.APPLICATION_ID) as its
+# package, and so does the resource table, while R keeps the namespace cn.soltenex.app.
 set -e
 cd "$(dirname "$0")/.."
 T=target
 mkdir -p $T/aar $T/classes $T/generated-sources/r
 RES=""
+APP_ID=$(sed -n 's/.*APPLICATION_ID = "\([^"]*\)".*/\1/p' src/main/java/cn/soltenex/app/BuildConfig.java)
+sed "s/package=\"cn.soltenex.app\"/package=\"$APP_ID\"/; s/\${applicationId}/$APP_ID/g" src/main/AndroidManifest.xml > $T/AndroidManifest.xml
 PKGS="cn.soltenex.android:com.pellerel.xframe"
 for f in $T/aar-files/*.aar; do
   [ -e "$f" ] || continue
@@ -31,6 +35,6 @@ for f in $T/aar-test/*.aar; do
   d=$T/aar-test-x/$(basename "$f" .aar)
   [ -d "$d" ] || { mkdir -p "$d" && unzip -qo "$f" -d "$d" && mkdir -p $T/test-classes && unzip -qo "$d/classes.jar" -d $T/test-classes; }
 done
-aapt package -f -m --auto-add-overlay -J $T/generated-sources/r -M src/main/AndroidManifest.xml \
+aapt package -f -m --auto-add-overlay -J $T/generated-sources/r -M $T/AndroidManifest.xml --custom-package cn.soltenex.app \
   -S src/main/res $RES --extra-packages "$PKGS" \
   -I /usr/share/android-framework-res/framework-res.apk -F $T/resources.ap_

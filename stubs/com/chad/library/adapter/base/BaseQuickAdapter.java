@@ -205,6 +205,18 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mRecyclerView;
     }
 
+    /** The view viewId of the row at position, or null while that row is not laid out. */
+    public View getViewByPosition(int position, int viewId) {
+        if (mRecyclerView == null) {
+            return null;
+        }
+        RecyclerView.ViewHolder holder = mRecyclerView.findViewHolderForLayoutPosition(position);
+        if (!(holder instanceof BaseViewHolder)) {
+            return null;
+        }
+        return ((BaseViewHolder) holder).getView(viewId);
+    }
+
     @Override
     public int getItemCount() {
         return showsEmptyView() ? 1 : mData.size();

@@ -4,13 +4,13 @@ package cn.soltenex.android.bean;
  * Video of lookTypeVideoNew (request 87).
  */
 public class VideoInfo {
-    private int id;
+    private String id;
     private String title;
     // 播放量
     private String standby;
     private String video_url;
 
-    public int getId() {
+    public String getId() {
         return id;
     }
 

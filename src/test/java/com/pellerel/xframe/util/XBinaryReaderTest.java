@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+// a plain Application: the manifest's App would start the stand-in engine, which this test doesn't need
+@Config(application = android.app.Application.class)
 public class XBinaryReaderTest {
 
     @Test

@@ -10,7 +10,7 @@ public class ResItemOrder implements Serializable {
 
     private String orderId;
     private String orderTitle;
-    private int payState;
+    private String payState;
     private String rechargeValue;
     private String rechargeCoupon;
     private String rechargeWay;
@@ -25,7 +25,7 @@ public class ResItemOrder implements Serializable {
         return orderTitle;
     }
 
-    public int getPayState() {
+    public String getPayState() {
         return payState;
     }
 

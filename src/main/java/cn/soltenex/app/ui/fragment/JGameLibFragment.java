@@ -515,13 +515,13 @@ public class JGameLibFragment extends JBaseGameFragment {
         if (fallback) orderedTab.add(FALLBACK_TAB);
 
         // 反向索引
-        final Map<String, HashSet<String>> idsByTab = new LinkedHashMap<>();
+        final Map<String, HashSet<Long>> idsByTab = new LinkedHashMap<>();
         final Map<String, ArrayList<IndexConfig>> cfgsByTab = new LinkedHashMap<>();
         for (String t : orderedTab) {
-            idsByTab.put(t, new HashSet<String>());
+            idsByTab.put(t, new HashSet<Long>());
             cfgsByTab.put(t, new ArrayList<IndexConfig>());
         }
-        Set<String> seenIds = new HashSet<>(); // 全局 id 去重
+        Set<Long> seenIds = new HashSet<>(); // 全局 id 去重
         for (IndexConfig config : mCacheIndexConfigs) {
             if (config.getData() == null) continue;
             for (IndexConfigImg item : config.getData()) {

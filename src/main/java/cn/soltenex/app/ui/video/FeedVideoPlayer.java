@@ -19,7 +19,7 @@ import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
 import com.google.android.exoplayer2.upstream.cache.SimpleCache;
-import com.google.android.exoplayer2.video.VideoListener;
+import com.google.android.exoplayer2.video.VideoSize;
 
 import timber.log.Timber;
 
@@ -488,18 +488,18 @@ public class FeedVideoPlayer implements TextureView.SurfaceTextureListener {
                     stop("player-error");
                 }
             });
-            exo.addVideoListener(new VideoListener() {
+            exo.addListener(new Player.Listener() {
                 @Override
                 public void onRenderedFirstFrame() {
                     onFirstFrameMaybe();
                 }
 
                 @Override
-                public void onVideoSizeChanged(int width, int height, int rotation, float pixelRatio) {
-                    mVideoWidth = width;
-                    mVideoHeight = height;
-                    mVideoRotation = rotation;
-                    mVideoPixelRatio = pixelRatio;
+                public void onVideoSizeChanged(VideoSize size) {
+                    mVideoWidth = size.width;
+                    mVideoHeight = size.height;
+                    mVideoRotation = size.unappliedRotationDegrees;
+                    mVideoPixelRatio = size.pixelWidthHeightRatio;
                     applyVideoTransform();
                 }
             });

@@ -5,6 +5,10 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
+
 import timber.log.Timber;
 
 /**
@@ -17,6 +21,13 @@ public class FloatLifecycle implements Application.ActivityLifecycleCallbacks {
     private final Class<?>[] mActivities;
     private final LifecycleListener mLifecycleListener;
     private int mStartCount;
+    /**
+     * 已创建、还没交给 LifecycleListener.onCreate 的界面。onCreate 建应用内悬浮窗时, 悬浮球的图片由
+     * Glide 按界面的内容区加载, 这会先装上界面的内容; 在自己的 onCreate 里(super.onCreate 之后)
+     * 还要 requestWindowFeature 的界面就会抛异常。所以等界面第一次 onStart(它的 onCreate 已经走完,
+     * 第一次 onResume 显示悬浮窗之前)再交给 listener。
+     */
+    private final Set<Activity> mCreated = Collections.newSetFromMap(new WeakHashMap<Activity, Boolean>());
 
     public FloatLifecycle(Context applicationContext, boolean showFlag, Class<?>[] activities, LifecycleListener lifecycleListener) {
         mShowFlag = showFlag;
@@ -39,12 +50,15 @@ public class FloatLifecycle implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-        mLifecycleListener.onCreate(activity);
+        mCreated.add(activity);
     }
 
     @Override
     public void onActivityStarted(Activity activity) {
         mStartCount++;
+        if (mCreated.remove(activity)) {
+            mLifecycleListener.onCreate(activity);
+        }
     }
 
     @Override
@@ -78,6 +92,7 @@ public class FloatLifecycle implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityDestroyed(Activity activity) {
+        mCreated.remove(activity);
         mLifecycleListener.onDestroyed(activity);
     }
 }

@@ -68,8 +68,9 @@ public class JPersenter extends JiHttpPresenter implements JiEngineApi.Callback 
 
     // ---------------------------------------------------------------- account and session state
 
-    public static String mAccount;
-    public static String mPwd;
+    /** "" until an account logs in: JiApiUtil puts both in every request's query, which takes no null. */
+    public static String mAccount = "";
+    public static String mPwd = "";
     public static byte mVipLevel;
     /** 1 when the account asks for the second password before a one-key game login. */
     public static byte SecondPwdState;

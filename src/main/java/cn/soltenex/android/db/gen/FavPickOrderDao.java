@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -72,19 +73,7 @@ public class FavPickOrderDao extends AbstractDao<FavPickOrder, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, FavPickOrder entity) {
-        stmt.clearBindings();
-
-        Long _id = entity.get_id();
-        if (_id != null) {
-            stmt.bindLong(1, _id);
-        }
-        stmt.bindLong(2, entity.getImgId());
-
-        String date = entity.getDate();
-        if (date != null) {
-            stmt.bindString(3, date);
-        }
-        stmt.bindLong(4, entity.getPickedCount());
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -135,56 +136,7 @@ public class LinkInfoDao extends AbstractDao<LinkInfo, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, LinkInfo entity) {
-        stmt.clearBindings();
-
-        Long _id = entity.get_id();
-        if (_id != null) {
-            stmt.bindLong(1, _id);
-        }
-        stmt.bindLong(2, entity.getId());
-        stmt.bindLong(3, entity.getHwConfigId());
-
-        String createDate = entity.getCreateDate();
-        if (createDate != null) {
-            stmt.bindString(4, createDate);
-        }
-        stmt.bindLong(5, entity.getPayCount());
-        stmt.bindLong(6, entity.getCouponFee());
-
-        String exitDate = entity.getExitDate();
-        if (exitDate != null) {
-            stmt.bindString(7, exitDate);
-        }
-
-        String exitReason = entity.getExitReason();
-        if (exitReason != null) {
-            stmt.bindString(8, exitReason);
-        }
-
-        String machineID = entity.getMachineID();
-        if (machineID != null) {
-            stmt.bindString(9, machineID);
-        }
-
-        String linkID = entity.getLinkID();
-        if (linkID != null) {
-            stmt.bindString(10, linkID);
-        }
-        stmt.bindLong(11, entity.getSwitchId());
-        stmt.bindLong(12, entity.getExited());
-        stmt.bindLong(13, entity.getPing());
-        stmt.bindLong(14, entity.getUseTime());
-
-        String hwConfigName = entity.getHwConfigName();
-        if (hwConfigName != null) {
-            stmt.bindString(15, hwConfigName);
-        }
-
-        String serverName = entity.getServerName();
-        if (serverName != null) {
-            stmt.bindString(16, serverName);
-        }
-        stmt.bindLong(17, entity.getFee());
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -149,68 +150,7 @@ public class OneKeyGameSaveEntityDao extends AbstractDao<OneKeyGameSaveEntity, L
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, OneKeyGameSaveEntity entity) {
-        stmt.clearBindings();
-
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-        stmt.bindLong(2, entity.getGameId());
-
-        String name = entity.getName();
-        if (name != null) {
-            stmt.bindString(3, name);
-        }
-        stmt.bindLong(4, entity.getType());
-
-        String bigArea = entity.getBigArea();
-        if (bigArea != null) {
-            stmt.bindString(5, bigArea);
-        }
-
-        String area = entity.getArea();
-        if (area != null) {
-            stmt.bindString(6, area);
-        }
-
-        String clothing = entity.getClothing();
-        if (clothing != null) {
-            stmt.bindString(7, clothing);
-        }
-
-        String account = entity.getAccount();
-        if (account != null) {
-            stmt.bindString(8, account);
-        }
-
-        String pwd = entity.getPwd();
-        if (pwd != null) {
-            stmt.bindString(9, pwd);
-        }
-
-        String spwd = entity.getSpwd();
-        if (spwd != null) {
-            stmt.bindString(10, spwd);
-        }
-        stmt.bindLong(11, entity.getIsUse());
-        stmt.bindLong(12, entity.getUpdate());
-
-        String alias = entity.getAlias();
-        if (alias != null) {
-            stmt.bindString(13, alias);
-        }
-        stmt.bindLong(14, entity.getLoginType());
-
-        String platformPath = entity.getPlatformPath();
-        if (platformPath != null) {
-            stmt.bindString(15, platformPath);
-        }
-
-        String logincode = entity.getLogincode();
-        if (logincode != null) {
-            stmt.bindString(16, logincode);
-        }
-        stmt.bindLong(17, entity.getKey());
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -79,24 +80,7 @@ public class SaveStateDao extends AbstractDao<SaveState, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, SaveState entity) {
-        stmt.clearBindings();
-
-        Long linkID = entity.getLinkID();
-        if (linkID != null) {
-            stmt.bindLong(1, linkID);
-        }
-
-        String gameName = entity.getGameName();
-        if (gameName != null) {
-            stmt.bindString(2, gameName);
-        }
-
-        String saveTime = entity.getSaveTime();
-        if (saveTime != null) {
-            stmt.bindString(3, saveTime);
-        }
-        stmt.bindLong(4, entity.getOnFileState());
-        stmt.bindLong(5, entity.getLsaveTime());
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override

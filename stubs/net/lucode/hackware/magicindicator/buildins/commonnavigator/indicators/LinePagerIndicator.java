@@ -8,38 +8,25 @@ import android.animation.ArgbEvaluator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.graphics.Rect;
 import android.graphics.RectF;
-import android.view.View;
 
 import net.lucode.hackware.magicindicator.buildins.UIUtil;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 
-import java.util.ArrayList;
-import java.util.List;
-
-public class LinePagerIndicator extends View implements IPagerIndicator {
+public class LinePagerIndicator extends SlidingPagerIndicator {
 
     /** The line spans the text of the title. */
     public static final int MODE_WRAP_CONTENT = 1;
     /** The line has the width set by setLineWidth, centred under the title. */
     public static final int MODE_EXACTLY = 2;
 
-    private static final int SCROLL_STATE_IDLE = 0;
-
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final ArgbEvaluator mArgbEvaluator = new ArgbEvaluator();
     private final RectF mLineRect = new RectF();
-    private final List<Rect> mTitleBounds = new ArrayList<>();
-    private final List<Rect> mContentBounds = new ArrayList<>();
     private int mMode = MODE_WRAP_CONTENT;
     private float mYOffset;
     private float mLineHeight;
     private float mLineWidth;
     private int[] mColors;
-    /** Tab index plus scroll fraction towards the next tab. */
-    private float mPosition;
-    private int mScrollState = SCROLL_STATE_IDLE;
 
     public LinePagerIndicator(Context context) {
         super(context);
@@ -71,44 +58,13 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
     }
 
     @Override
-    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        mPosition = position + positionOffset;
-        invalidate();
-    }
-
-    @Override
-    public void onPageSelected(int position) {
-        // While a pager is moving, onPageScrolled places the line; otherwise jump to the selection.
-        if (mScrollState == SCROLL_STATE_IDLE) {
-            mPosition = position;
-            invalidate();
-        }
-    }
-
-    @Override
-    public void onPageScrollStateChanged(int state) {
-        mScrollState = state;
-    }
-
-    @Override
-    public void onTitlePositions(List<Rect> titleBounds, List<Rect> contentBounds) {
-        mTitleBounds.clear();
-        mTitleBounds.addAll(titleBounds);
-        mContentBounds.clear();
-        mContentBounds.addAll(contentBounds);
-        invalidate();
-    }
-
-    @Override
     protected void onDraw(Canvas canvas) {
-        int count = mTitleBounds.size();
-        if (count == 0) {
+        if (!updateSlide()) {
             return;
         }
-        float clamped = Math.max(0f, Math.min(mPosition, count - 1));
-        int index = (int) Math.floor(clamped);
-        int next = Math.min(index + 1, count - 1);
-        float fraction = clamped - index;
+        int index = mIndex;
+        int next = mNext;
+        float fraction = mFraction;
 
         float leftFrom = lineLeft(index);
         float leftTo = lineLeft(next);

@@ -8,28 +8,16 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.view.View;
 
 import net.lucode.hackware.magicindicator.buildins.UIUtil;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 
-import java.util.ArrayList;
-import java.util.List;
-
-public class WrapPagerIndicator extends View implements IPagerIndicator {
-
-    private static final int SCROLL_STATE_IDLE = 0;
+public class WrapPagerIndicator extends SlidingPagerIndicator {
 
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF mRect = new RectF();
-    private final List<Rect> mTitleBounds = new ArrayList<>();
-    private final List<Rect> mContentBounds = new ArrayList<>();
     /** Space between the text and the capsule's edges. */
     private final int mHorizontalPadding;
     private final int mVerticalPadding;
-    /** Tab index plus scroll fraction towards the next tab. */
-    private float mPosition;
-    private int mScrollState = SCROLL_STATE_IDLE;
 
     public WrapPagerIndicator(Context context) {
         super(context);
@@ -44,44 +32,13 @@ public class WrapPagerIndicator extends View implements IPagerIndicator {
     }
 
     @Override
-    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        mPosition = position + positionOffset;
-        invalidate();
-    }
-
-    @Override
-    public void onPageSelected(int position) {
-        // While a pager is moving, onPageScrolled places the capsule; otherwise jump to the selection.
-        if (mScrollState == SCROLL_STATE_IDLE) {
-            mPosition = position;
-            invalidate();
-        }
-    }
-
-    @Override
-    public void onPageScrollStateChanged(int state) {
-        mScrollState = state;
-    }
-
-    @Override
-    public void onTitlePositions(List<Rect> titleBounds, List<Rect> contentBounds) {
-        mTitleBounds.clear();
-        mTitleBounds.addAll(titleBounds);
-        mContentBounds.clear();
-        mContentBounds.addAll(contentBounds);
-        invalidate();
-    }
-
-    @Override
     protected void onDraw(Canvas canvas) {
-        int count = mContentBounds.size();
-        if (count == 0) {
+        if (!updateSlide()) {
             return;
         }
-        float clamped = Math.max(0f, Math.min(mPosition, count - 1));
-        int index = (int) Math.floor(clamped);
-        int next = Math.min(index + 1, count - 1);
-        float fraction = clamped - index;
+        int index = mIndex;
+        int next = mNext;
+        float fraction = mFraction;
         Rect from = mContentBounds.get(index);
         Rect to = mContentBounds.get(next);
         mRect.set(from.left + (to.left - from.left) * fraction - mHorizontalPadding,

@@ -38,6 +38,13 @@ static void copy_utf(JNIEnv *env, jstring s, char *out, size_t n) {
     (*env)->ReleaseStringUTFChars(env, s, c);
 }
 
+/* A directory from Java, ending with '/'. */
+static void copy_dir(JNIEnv *env, jstring s, char *out, size_t n) {
+    copy_utf(env, s, out, n - 1);
+    size_t len = strlen(out);
+    if (len == 0 || out[len - 1] != '/') strcat(out, "/");
+}
+
 static void mkdirs(const char *path) {
     char tmp[1024];
     snprintf(tmp, sizeof tmp, "%s", path);
@@ -55,9 +62,7 @@ JNIEXPORT void JNICALL Java_cn_soltenex_android_log_JiLog_jilogInit(JNIEnv *env,
         jstring dir, jstring logName, jstring client, jint level, jint unused, jstring rotName, jint rotSizeMb) {
     (void) self; (void) client; (void) unused;
     pthread_mutex_lock(&g_lock);
-    copy_utf(env, dir, g_dir, sizeof g_dir - 1);
-    size_t n = strlen(g_dir);
-    if (n == 0 || g_dir[n - 1] != '/') strcat(g_dir, "/");
+    copy_dir(env, dir, g_dir, sizeof g_dir);
     mkdirs(g_dir);
     copy_utf(env, logName, g_base, sizeof g_base);
     char *dot = strrchr(g_base, '.');
@@ -109,7 +114,7 @@ JNIEXPORT void JNICALL Java_cn_soltenex_android_log_JiLog_jilogWrite(JNIEnv *env
         if (stat(path, &st) == 0 && st.st_size >= g_rot_max) {
             /* keep one full file beside the new one */
             char old[1400];
-            snprintf(old, sizeof old, "%s%s", g_dir, g_rot);
+            snprintf(old, sizeof old, "%s", path);
             char *dot = strrchr(old + strlen(g_dir), '.');
             if (dot) *dot = 0;
             strcat(old, "_old.log");
@@ -124,9 +129,7 @@ JNIEXPORT void JNICALL Java_cn_soltenex_android_log_JiLog_jilogWrite(JNIEnv *env
 JNIEXPORT jstring JNICALL Java_cn_soltenex_android_log_JiLog_jilogGetList(JNIEnv *env, jobject self, jstring dir) {
     (void) self;
     char path[1024], file[1400];
-    copy_utf(env, dir, path, sizeof path - 1);
-    size_t n = strlen(path);
-    if (n == 0 || path[n - 1] != '/') strcat(path, "/");
+    copy_dir(env, dir, path, sizeof path);
     DIR *d = opendir(path);
     if (d == NULL) return NULL;
     size_t cap = 1024, len = 0;
@@ -167,9 +170,7 @@ JNIEXPORT jint JNICALL Java_cn_soltenex_android_log_JiLog_jilogSendELK(JNIEnv *e
         jstring dir, jstring name, jstring cloudId, jint port, jint hostFlag, jstring url, jstring index, jboolean rotating) {
     (void) self; (void) port; (void) hostFlag; (void) url;
     char d[1024], nm[256], id[128], idx[128], src[1400], dst[1400];
-    copy_utf(env, dir, d, sizeof d - 1);
-    size_t n = strlen(d);
-    if (n == 0 || d[n - 1] != '/') strcat(d, "/");
+    copy_dir(env, dir, d, sizeof d);
     copy_utf(env, name, nm, sizeof nm);
     copy_utf(env, cloudId, id, sizeof id);
     copy_utf(env, index, idx, sizeof idx);

@@ -5,6 +5,9 @@
 package cn.soltenex.android.engine;
 
 import cn.soltenex.android.ji.JiIPClient.JIMessage;
+import cn.soltenex.android.presenter.JiHttpPresenter;
+
+import com.pellerel.xframe.util.XBinaryReader;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -15,11 +18,7 @@ import java.io.EOFException;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.Socket;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
-import java.util.Locale;
 
 import timber.log.Timber;
 
@@ -35,17 +34,16 @@ final class EngineSession implements Runnable {
     private final SecureRandom mRandom = new SecureRandom();
 
     // What the client told the engine.
-    byte deviceType;
-    int engineVersion;
-    String hostName;
-    String accountName;
-    int skipLoginProc = -1;
-    int quality;
-    int fps;
-    int bandwidth;
-    int miceMode;
+    private byte deviceType;
+    private int engineVersion;
+    private String hostName;
+    private String accountName;
+    private int skipLoginProc = -1;
+    private int quality;
+    private int fps;
+    private int bandwidth;
+    private int miceMode;
 
-    private boolean mPlatformOpen;
     private JsonObject mLoggedIn;
     private String mPendingSmsAccount;
     private int mPendingSmsRand;
@@ -68,7 +66,7 @@ final class EngineSession implements Runnable {
                 }
                 byte[] body = new byte[len - 8];
                 in.readFully(body);
-                handle(JIMessage.valueOf(id), new Reader(body));
+                handle(JIMessage.valueOf(id), new XBinaryReader(body));
             }
         } catch (EOFException e) {
             Timber.i("(engine) client closed the socket");
@@ -86,52 +84,47 @@ final class EngineSession implements Runnable {
         }
     }
 
-    private void handle(JIMessage msg, Reader r) throws IOException {
+    private void handle(JIMessage msg, XBinaryReader r) throws IOException {
         Timber.d("(engine) recv %s", msg);
         switch (msg) {
             case eJMCmdDeviceType:
-                deviceType = r.b();
+                deviceType = r.readByte();
                 break;
             case eJMCmdSetEngineVersion:
-                engineVersion = r.i();
+                engineVersion = r.readInt32();
                 break;
             case eJMCmdSetPlatformHostname:
-                hostName = r.s();
+                hostName = r.readStringEndWith0();
                 break;
             case eJMCmdSetAccountName:
-                accountName = r.s();
+                accountName = r.readStringEndWith0();
                 break;
             case eJMCmdSetSkipLoginProc:
-                skipLoginProc = r.i();
+                skipLoginProc = r.readInt32();
                 break;
             case eJMSendChangeQualitySetting:
-                quality = r.i();
+                quality = r.readInt32();
                 break;
             case eJMSendChangeFpsSetting:
-                fps = r.i();
+                fps = r.readInt32();
                 break;
             case eJMSendChangeBandwidthSetting:
-                bandwidth = r.i();
+                bandwidth = r.readInt32();
                 break;
             case eJMSendChangeMiceMode:
-                miceMode = r.i();
+                miceMode = r.readInt32();
                 break;
             case eJMCmdOpenPlatformSocket:
-                mPlatformOpen = true;
                 sendPlatform(478, new Body().b(0).i(mData.getInt("minEngineVersion")));
                 break;
-            case eJMCmdClosePlatformSocket:
-                mPlatformOpen = false;
-                break;
             case eJMSendLogin:
-                login(r.s(), r.s());
+                login(r.readStringEndWith0(), r.readStringEndWith0());
                 break;
             case eJMSendClientLogout:
                 mLoggedIn = null;
-                mPlatformOpen = false;
                 break;
             case eJMCmdTestNetQuality:
-                testNetQuality(r.i(), r.s(), r.i());
+                testNetQuality(r.readInt32(), r.readStringEndWith0(), r.readInt32());
                 break;
             case eJMCmdManualBreak:
             case eJMCmdServiceStop:
@@ -147,9 +140,9 @@ final class EngineSession implements Runnable {
         }
     }
 
-    private void platformPacket(Reader r) throws IOException {
-        int id = r.u16();
-        r.u16(); // body length
+    private void platformPacket(XBinaryReader r) throws IOException {
+        int id = r.readInt16();
+        r.readInt16(); // body length
         Timber.d("(engine) platform packet %s", id);
         switch (id) {
             case 1097: // init: the hardware configs
@@ -161,12 +154,12 @@ final class EngineSession implements Runnable {
                     sendPlatform(id + 1, new Body().b(1));
                 } else {
                     String token = token(mLoggedIn);
-                    sendPlatform(id + 1, new Body().b(0).s(token).s(hmac(token)));
+                    sendPlatform(id + 1, new Body().b(0).s(token).s(mData.mac(token)));
                 }
                 break;
             case 2722: { // login with a saved key
-                String token = r.s();
-                String hmac = r.s();
+                String token = r.readStringEndWith0();
+                String hmac = r.readStringEndWith0();
                 JsonObject account = accountOfKey(token, hmac);
                 if (account == null) {
                     sendPlatform(2723, new Body().b(1).s("登录已失效，请重新登录").s(""));
@@ -178,8 +171,8 @@ final class EngineSession implements Runnable {
             }
             break;
             case 2724: { // second step of the key login
-                String name = r.s();
-                int rand = r.i();
+                String name = r.readStringEndWith0();
+                int rand = r.readInt32();
                 if (name.equals(mPendingSmsAccount) && rand == mPendingSmsRand) {
                     mPendingSmsAccount = null;
                     loggedIn(mData.account(name));
@@ -245,7 +238,6 @@ final class EngineSession implements Runnable {
      */
     private void loggedIn(JsonObject a) throws IOException {
         mLoggedIn = a;
-        mPlatformOpen = true;
         int userId = a.get("userId").getAsInt();
         send(JIMessage.eJMRecvUserInfo, new Body()
                 .i(userId)
@@ -299,44 +291,20 @@ final class EngineSession implements Runnable {
         for (int i = 0; i < accounts.size(); i++) {
             JsonObject a = accounts.get(i).getAsJsonObject();
             String t = token(a);
-            if (t.equals(token) && hmac(t).equals(hmac)) {
+            if (t.equals(token) && mData.mac(t).equals(hmac)) {
                 return a;
             }
         }
         return null;
     }
 
-    /** The login key of an account: derived from its name, id and the data file's secret. */
     private String token(JsonObject account) {
-        return sha256(account.get("account").getAsString() + ":" + account.get("userId").getAsInt()
-                + ":" + mData.getString("tokenSecret")).substring(0, 32);
-    }
-
-    private String hmac(String token) {
-        return sha256(token + ":" + mData.getString("tokenSecret")).substring(0, 16);
-    }
-
-    private static String sha256(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format(Locale.ROOT, "%02x", b));
-            }
-            return sb.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    boolean isPlatformOpen() {
-        return mPlatformOpen;
+        return mData.token(account.get("account").getAsString(), account.get("userId").getAsInt());
     }
 
     private void sendPlatform(int packetId, Body body) throws IOException {
-        byte[] payload = body.bytes();
-        Body packet = new Body().h(packetId).h(payload.length);
-        packet.raw(payload);
+        Body packet = new Body();
+        packet.raw(JiHttpPresenter.getSocketSendBytes(body.bytes(), (short) packetId));
         send(JIMessage.eJMRecvPlatformPacket, packet);
     }
 
@@ -395,38 +363,4 @@ final class EngineSession implements Runnable {
         }
     }
 
-    /** Little-endian body reader for the client's frames. */
-    static final class Reader {
-        private final byte[] mData;
-        private int mPos;
-
-        Reader(byte[] data) {
-            mData = data;
-        }
-
-        byte b() {
-            return mData[mPos++];
-        }
-
-        int u16() {
-            int v = (mData[mPos] & 0xFF) | (mData[mPos + 1] & 0xFF) << 8;
-            mPos += 2;
-            return v;
-        }
-
-        int i() {
-            int v = u16();
-            return v | u16() << 16;
-        }
-
-        String s() {
-            int start = mPos;
-            while (mData[mPos] != 0) {
-                mPos++;
-            }
-            String v = new String(mData, start, mPos - start);
-            mPos++;
-            return v;
-        }
-    }
 }

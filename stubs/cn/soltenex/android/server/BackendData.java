@@ -5,29 +5,28 @@
  */
 package cn.soltenex.android.server;
 
+import cn.soltenex.android.engine.EngineData;
+
+import com.pellerel.xframe.util.XBinaryReader;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * The data file is looked up as: the path in the system property {@value #PROPERTY}, the class
- * path resource "/server-data.json", then "stubs/server-data.json" under the working directory.
+ * The data file is looked up as {@link EngineData#read} says, under the system property
+ * {@value #PROPERTY} and the name "server-data.json".
  * Keys beginning with '_' stay on the server; "{base}" in any text becomes the server's base URL.
  */
 final class BackendData {
@@ -38,6 +37,10 @@ final class BackendData {
     final String baseUrl;
     /** Cards by id, each a complete IndexConfigImg as the client parses it. */
     private final Map<Long, JsonObject> mCards = new LinkedHashMap<>();
+    /** Sign of each game plate by pid: changes whenever the plate or any of its cards changes. */
+    private final Map<Long, String> mPlateSigns = new HashMap<>();
+    /** Sign of all game plates together. */
+    final String globalSign;
 
     private BackendData(JsonObject root, String baseUrl) {
         this.root = root;
@@ -58,28 +61,17 @@ final class BackendData {
             pictureIfAbsent(card, "home_page_img", "home_" + id);
             mCards.put(id, card);
         }
+        StringBuilder all = new StringBuilder();
+        for (JsonElement p : root.getAsJsonArray("plates")) {
+            String sign = md5(BackendServer.GSON.toJson(plate(p.getAsJsonObject(), true)));
+            mPlateSigns.putIfAbsent(p.getAsJsonObject().get("pid").getAsLong(), sign);
+            all.append(sign);
+        }
+        globalSign = md5(all.toString());
     }
 
     static BackendData load(String baseUrl) throws IOException {
-        String path = System.getProperty(PROPERTY);
-        InputStream in = null;
-        if (path != null && !path.isEmpty()) {
-            in = new FileInputStream(path);
-        }
-        if (in == null) {
-            in = BackendData.class.getResourceAsStream("/server-data.json");
-        }
-        if (in == null) {
-            File file = new File("stubs/server-data.json");
-            if (!file.isFile()) {
-                throw new IOException("server data not found: set -D" + PROPERTY + "=<file>");
-            }
-            in = new FileInputStream(file);
-        }
-        try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-            JsonElement root = expand(JsonParser.parseReader(reader), baseUrl);
-            return new BackendData(root.getAsJsonObject(), baseUrl);
-        }
+        return new BackendData(expand(EngineData.read(PROPERTY, "server-data.json"), baseUrl).getAsJsonObject(), baseUrl);
     }
 
     /** A copy of the element with "{base}" replaced in every text. */
@@ -197,18 +189,9 @@ final class BackendData {
         return out;
     }
 
-    /** Sign of one plate: changes whenever the plate or any of its cards changes. */
-    String plateSign(JsonObject plate) {
-        return md5(BackendServer.GSON.toJson(plate(plate, true)));
-    }
-
-    /** Sign of all game plates together. */
-    String globalSign() {
-        StringBuilder sb = new StringBuilder();
-        for (JsonElement p : array("plates")) {
-            sb.append(plateSign(p.getAsJsonObject()));
-        }
-        return md5(sb.toString());
+    /** Sign of the game plate with this pid, or null. */
+    String plateSign(long pid) {
+        return mPlateSigns.get(pid);
     }
 
     static String md5(String text) {
@@ -221,12 +204,7 @@ final class BackendData {
 
     private static String hex(String algorithm, String text) {
         try {
-            byte[] digest = MessageDigest.getInstance(algorithm).digest(text.getBytes(StandardCharsets.UTF_8));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b));
-            }
-            return sb.toString();
+            return XBinaryReader.bytesToHexString(MessageDigest.getInstance(algorithm).digest(text.getBytes(StandardCharsets.UTF_8)));
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }

@@ -13,7 +13,6 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -213,7 +212,7 @@ public final class BackendServer {
 
     private Reply dispatch(Req req) throws Exception {
         if (req.path.startsWith("res/")) {
-            byte[] png = req.path.endsWith(".png") ? Images.png(req.path.substring(4)) : null;
+            byte[] png = Images.png(req.path.substring(4));
             return png == null ? notFound() : new Reply(200, "image/png", png);
         }
         Route route = mRoutes.get(req.path);
@@ -264,13 +263,7 @@ public final class BackendServer {
         parseForm(ex.getRequestURI().getRawQuery(), params);
         String body;
         try (InputStream in = ex.getRequestBody()) {
-            ByteArrayOutputStream buf = new ByteArrayOutputStream();
-            byte[] b = new byte[4096];
-            int n;
-            while ((n = in.read(b)) > 0) {
-                buf.write(b, 0, n);
-            }
-            body = buf.toString(StandardCharsets.UTF_8.name());
+            body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
         List<String> types = ex.getRequestHeaders().get("Content-Type");
         String type = types == null || types.isEmpty() ? "" : types.get(types.size() - 1);

@@ -83,18 +83,19 @@ final class BackendUsers {
     }
 
     private final Map<String, User> mByAccount = new HashMap<>();
-    private final String mTokenSecret;
+    /** The stand-in engine's data; null when it can't be read (then there are no users). */
+    private final EngineData mEngine;
 
     BackendUsers(BackendData data) {
-        JsonObject engine;
+        EngineData engine;
         try {
-            engine = EngineData.load().root;
+            engine = EngineData.load();
         } catch (IOException e) {
-            engine = new JsonObject();
+            engine = null;
         }
-        mTokenSecret = engine.has("tokenSecret") ? engine.get("tokenSecret").getAsString() : "";
+        mEngine = engine;
         JsonObject extra = data.obj("users");
-        JsonArray accounts = engine.has("accounts") ? engine.getAsJsonArray("accounts") : new JsonArray();
+        JsonArray accounts = engine == null ? new JsonArray() : engine.accounts();
         for (JsonElement e : accounts) {
             User u = new User(e.getAsJsonObject());
             JsonObject x = extra.has(u.account) ? extra.getAsJsonObject(u.account) : new JsonObject();
@@ -137,7 +138,7 @@ final class BackendUsers {
         String pwd = first(req, "uword", "pwd", "password");
         String token = req.param("token");
         String mac = first(req, "mac", "signMac", "sign");
-        if (!(!pwd.isEmpty() && pwd.equals(u.password)) && !(token.equals(token(u)) && mac.equals(hmac(token)))) {
+        if (!(!pwd.isEmpty() && pwd.equals(u.password)) && !keyValid(u, token, mac)) {
             throw new BackendServer.Fail(-1, TOKEN_EXPIRED, "登录已失效");
         }
         return u;
@@ -170,11 +171,12 @@ final class BackendUsers {
 
     /** The login key the platform (stand-in engine) hands out for an account. */
     String token(User u) {
-        return BackendData.sha256(u.account + ":" + u.userId + ":" + mTokenSecret).substring(0, 32);
+        return mEngine.token(u.account, u.userId);
     }
 
-    String hmac(String token) {
-        return BackendData.sha256(token + ":" + mTokenSecret).substring(0, 16);
+    /** Whether the login key and its mac are those the platform gave the user. */
+    boolean keyValid(User u, String token, String mac) {
+        return token.equals(token(u)) && mac.equals(mEngine.mac(token));
     }
 
     private static String first(BackendServer.Req req, String... keys) {

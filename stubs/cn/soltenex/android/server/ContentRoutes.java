@@ -47,7 +47,7 @@ final class ContentRoutes {
         // plates and cloud PC configurations
         routes.put("app_api/platePicMultipleTimesSignV3.php", this::plates);
         routes.put("app_api/platePicOneCheckV3.php", this::plateSign);
-        routes.put("app_api/platePicCheckV3.php", r -> Reply.ok(new JsonPrimitive(mData.globalSign())));
+        routes.put("app_api/platePicCheckV3.php", r -> Reply.ok(new JsonPrimitive(mData.globalSign)));
         routes.put("app_api/cloudComputer.php", this::cloudConfigs);
         routes.put("app_api/homeRecommendV59.php", this::homeRecommend);
         routes.put("app_api/roomRecommend.php", this::roomRecommend);
@@ -135,17 +135,17 @@ final class ContentRoutes {
             }
             out.add(plate);
         }
-        return Reply.ok(out, mData.globalSign());
+        return Reply.ok(out, mData.globalSign);
     }
 
     /** Sign of one plate; msg is the plate id. */
     private Reply plateSign(Req r) {
         long plateId = r.longParam("plateid", -1);
-        JsonObject plate = BackendData.find(mData.array("plates"), "pid", plateId);
-        if (plate == null) {
+        String sign = mData.plateSign(plateId);
+        if (sign == null) {
             throw Fail.notFound("板块不存在");
         }
-        return Reply.ok(new JsonPrimitive(mData.plateSign(plate)), String.valueOf(plateId));
+        return Reply.ok(new JsonPrimitive(sign), String.valueOf(plateId));
     }
 
     private Reply cloudConfigs(Req r) {
@@ -414,6 +414,14 @@ final class ContentRoutes {
                 && !today.isAfter(LocalDate.parse(activity.get("end").getAsString()));
     }
 
+    /** Whether today lies in the sign-in activity's [startTime, endTime]. */
+    static boolean signInRunning(JsonObject signIn) {
+        JsonObject window = new JsonObject();
+        window.add("start", signIn.get("startTime"));
+        window.add("end", signIn.get("endTime"));
+        return running(window);
+    }
+
     private JsonArray activeStates() {
         JsonObject a = mData.obj("activeState");
         JsonObject o = BackendData.clean(a);
@@ -438,16 +446,16 @@ final class ContentRoutes {
         return o;
     }
 
-    private JsonObject lotteryOf(Req r, String key) {
+    private JsonObject lotteryOf(Req r) {
         JsonObject l = mData.obj("lottery");
-        if (r.longParam(key, -1) != l.get("drawId").getAsLong()) {
+        if (r.longParam("drawid", -1) != l.get("drawId").getAsLong()) {
             throw Fail.notFound("抽奖活动不存在");
         }
         return l;
     }
 
     private Reply turntable(Req r) {
-        JsonObject l = lotteryOf(r, "drawid");
+        JsonObject l = lotteryOf(r);
         JsonObject o = new JsonObject();
         o.add("drawNum", l.get("drawNum"));
         o.add("reward", l.getAsJsonArray("rewards").deepCopy());
@@ -476,10 +484,7 @@ final class ContentRoutes {
         o.add("id", s.get("id"));
         o.add("startTime", s.get("startTime"));
         o.add("endTime", s.get("endTime"));
-        JsonObject window = new JsonObject();
-        window.add("start", s.get("startTime"));
-        window.add("end", s.get("endTime"));
-        o.addProperty("switchType", running(window) ? 1 : 0);
+        o.addProperty("switchType", signInRunning(s) ? 1 : 0);
         o.add("fid", s.get("fid"));
         o.add("ico", s.get("ico"));
         JsonArray out = new JsonArray();

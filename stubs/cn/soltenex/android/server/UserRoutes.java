@@ -129,8 +129,7 @@ final class UserRoutes {
 
     private Reply signIn(Req r) {
         User u = mUsers.require(r);
-        JsonObject window = obj("start", mData.obj("signIn").get("startTime"), "end", mData.obj("signIn").get("endTime"));
-        if (!ContentRoutes.running(window)) {
+        if (!ContentRoutes.signInRunning(mData.obj("signIn"))) {
             throw new Fail(1, "签到活动已关闭");
         }
         JsonArray rewards = signRound(u);
@@ -681,7 +680,7 @@ final class UserRoutes {
     /** The user of a cloud-file request: the account in "cookie", proved by "token" and "hmac_sign". */
     private User cloudUser(Req r) {
         User u = mUsers.byAccount(r.header("cookie"));
-        if (u == null || !r.header("token").equals(mUsers.token(u)) || !r.header("hmac_sign").equals(mUsers.hmac(r.header("token")))) {
+        if (u == null || !mUsers.keyValid(u, r.header("token"), r.header("hmac_sign"))) {
             throw new Fail(-1, 401, "登录已失效");
         }
         return u;

@@ -17,8 +17,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.soltenex.android.JiLibApplication;
+import cn.soltenex.android.server.BackendServer;
+
 import com.lxj.xpopup.core.BasePopupView;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -41,6 +45,33 @@ import java.util.function.Predicate;
  * it leaves, destroying it once it finished) and, for the user, taps a dialog's own button.
  */
 final class AppHost {
+
+    /** A phone's screen: 360 x 780 dp at 320 dpi (720 x 1560 pixels). */
+    static final String PHONE = "w360dp-h780dp-xhdpi";
+    static final String PRIVACY_DIALOG = "用户协议与隐私政策";
+    static final String AGREE = "同意";
+
+    /**
+     * The stand-in backend server for a test class (a {@code @ClassRule}): started before the app is
+     * created, with the app's ji.http.server setting pointing at it.
+     */
+    static ExternalResource backend() {
+        return new ExternalResource() {
+            private BackendServer mServer;
+
+            @Override
+            protected void before() throws Exception {
+                mServer = BackendServer.start(0);
+                System.setProperty(JiLibApplication.SETTING_HTTP_SERVER, mServer.getBaseUrl());
+            }
+
+            @Override
+            protected void after() {
+                System.clearProperty(JiLibApplication.SETTING_HTTP_SERVER);
+                mServer.stop();
+            }
+        };
+    }
 
     /** One screen the app showed: its activity and the texts a user could read on it. */
     static final class Screen {
@@ -66,12 +97,24 @@ final class AppHost {
     private Bitmap mFrame;
 
     /** Launches the app at its launcher activity, as the home screen does. */
-    AppHost launch(Class<? extends Activity> launcher) {
+    private AppHost launch(Class<? extends Activity> launcher) {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(mApp, launcher).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         bringToFront(intent);
         mCurrent = Robolectric.buildActivity(launcher, intent).setup();
         return this;
+    }
+
+    /**
+     * A first start of the app: launches {@link EnterActivity}, waits for the splash's privacy dialog
+     * and agrees to it. Returns the screen with the dialog.
+     */
+    Screen firstStartAgreeingToPrivacy() throws InterruptedException {
+        launch(EnterActivity.class);
+        runUntil(a -> dialogShown(PRIVACY_DIALOG), 10_000, "the privacy dialog");
+        Screen privacy = screen();
+        tapDialogButton(PRIVACY_DIALOG, AGREE);
+        return privacy;
     }
 
     Activity current() {

@@ -25,6 +25,7 @@ import cn.soltenex.android.bean.IndexConfigImg;
 import cn.soltenex.android.bean.OneKeyGame;
 import cn.soltenex.android.bean.Prize;
 import cn.soltenex.android.bean.response.ResItemOrder;
+import cn.soltenex.android.presenter.JiHttpPresenter;
 import cn.soltenex.app.ui.activity.JSplashActivity;
 
 import com.google.gson.Gson;
@@ -340,14 +341,7 @@ public class DeclaredActivitiesTest {
         body.write(new byte[8], 0, 8); // master and backup disk ids 0: no disk server lookups
         body.writeBytes(data.getBytes());
         body.write(0);
-        byte[] b = body.toByteArray();
-        byte[] all = new byte[4 + b.length];
-        all[0] = (byte) 507;
-        all[1] = (byte) (507 >> 8);
-        all[2] = (byte) b.length;
-        all[3] = (byte) (b.length >> 8);
-        System.arraycopy(b, 0, all, 4, b.length);
-        return all;
+        return JiHttpPresenter.getSocketSendBytes(body.toByteArray(), (short) 507);
     }
 
     /**

@@ -5,18 +5,16 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 
-import cn.soltenex.android.JiLibApplication;
 import cn.soltenex.android.ji.core.manager.JLoginManager;
-import cn.soltenex.android.server.BackendServer;
 import cn.soltenex.app.ui.activity.JMainActivity;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pellerel.xframe.util.SPUtil;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -34,28 +32,16 @@ import java.util.stream.Collectors;
  * engine, and the main screen whose bottom tabs come from the stand-in server's v59 control.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = StartApp.PHONE)
+@Config(qualifiers = AppHost.PHONE)
 public class StartJobTest {
 
-    private static BackendServer sServer;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        sServer = BackendServer.start(0);
-        System.setProperty(JiLibApplication.SETTING_HTTP_SERVER, sServer.getBaseUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty(JiLibApplication.SETTING_HTTP_SERVER);
-        sServer.stop();
-    }
+    @ClassRule
+    public static final ExternalResource BACKEND = AppHost.backend();
 
     @Test
     public void firstStartAgreesAndReachesMainScreenAsGuestWithTabsFromServerConfig() throws Exception {
-        AppHost host = new AppHost().launch(EnterActivity.class);
-        host.runUntil(a -> host.dialogShown(StartApp.PRIVACY_DIALOG), 10_000, "the privacy dialog");
-        host.tapDialogButton(StartApp.PRIVACY_DIALOG, StartApp.AGREE);
+        AppHost host = new AppHost();
+        host.firstStartAgreeingToPrivacy();
 
         // The app's channel has no entry of its own in the server's data set, so the default
         // channel's v59 control applies: open, with the modules home and lib. They give the home and

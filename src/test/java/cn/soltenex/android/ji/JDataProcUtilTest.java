@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import cn.soltenex.android.JiLibApplication;
 import cn.soltenex.android.bean.JGameServer;
 import cn.soltenex.android.ji.core.manager.JLoginManager;
+import cn.soltenex.android.presenter.JiHttpPresenter;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -116,14 +117,7 @@ public class JDataProcUtilTest {
         }
 
         byte[] bytes() {
-            byte[] body = mBody.toByteArray();
-            byte[] all = new byte[4 + body.length];
-            all[0] = (byte) mId;
-            all[1] = (byte) (mId >> 8);
-            all[2] = (byte) body.length;
-            all[3] = (byte) (body.length >> 8);
-            System.arraycopy(body, 0, all, 4, body.length);
-            return all;
+            return JiHttpPresenter.getSocketSendBytes(mBody.toByteArray(), (short) mId);
         }
     }
 }

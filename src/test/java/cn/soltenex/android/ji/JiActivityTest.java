@@ -68,16 +68,10 @@ public class JiActivityTest {
     }
 
     @Test
-    public void inflatesItsLayoutAndListensToTheEngine() {
-        JiActivity activity = start();
-
-        assertTrue(activity.findViewById(R.id.touch_mode_view) instanceof TouchModeView);
-        assertSame(activity, JiLibApplication.mJPresenter.mJiActivityListener);
-    }
-
-    @Test
     public void heldTouchOnTheTouchPadDragsWithTheLeftMouseButton() throws Exception {
         JiActivity activity = start();
+        assertTrue(activity.findViewById(R.id.touch_mode_view) instanceof TouchModeView);
+        assertSame(activity, JiLibApplication.mJPresenter.mJiActivityListener);
         TouchModeView pad = activity.findViewById(R.id.touch_mode_view);
         JiEngine engine = (JiEngine) JiLibApplication.mJPresenter.engine();
 

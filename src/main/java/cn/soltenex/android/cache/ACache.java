@@ -2,6 +2,8 @@ package cn.soltenex.android.cache;
 
 import android.content.Context;
 
+import com.pellerel.xframe.util.XBinaryReader;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -175,11 +177,7 @@ public class ACache {
     private File fileOf(String key) {
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(key.getBytes(StandardCharsets.UTF_8));
-            StringBuilder sb = new StringBuilder(digest.length * 2);
-            for (byte b : digest) {
-                sb.append(Character.forDigit((b >> 4) & 0xF, 16)).append(Character.forDigit(b & 0xF, 16));
-            }
-            return new File(mDir, sb.toString());
+            return new File(mDir, XBinaryReader.bytesToHexString(digest));
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }

@@ -48,10 +48,13 @@ import com.pellerel.xframe.util.ByteArrayUtil;
 import com.pellerel.xframe.util.XBinaryReader;
 
 import java.io.Serializable;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -225,10 +228,7 @@ public class JPersenter extends JiHttpPresenter implements JiEngineApi.Callback 
      * @return the loopback port it listens on, or -1
      */
     public int loadEngine() {
-        if (mEngine == null) {
-            mEngine = new JiEngine();
-        }
-        return mEngine.load(this);
+        return engine().load(this);
     }
 
     /**
@@ -252,8 +252,7 @@ public class JPersenter extends JiHttpPresenter implements JiEngineApi.Callback 
             mEngineModel.ipInst.close();
         }
         mEngineModel.isEngineLoaded = false;
-        isOpenPlatformSocket = false;
-        mPlatformSocketType = 0;
+        clearPlatformSocket();
     }
 
     /**
@@ -387,9 +386,8 @@ public class JPersenter extends JiHttpPresenter implements JiEngineApi.Callback 
         int w = r.readInt32();
         int h = r.readInt32();
         int[] pixels = new int[w * h];
-        for (int i = 0; i < pixels.length; i++) {
-            pixels[i] = r.readInt32();
-        }
+        ByteBuffer.wrap(body, r.position, body.length - r.position).order(ByteOrder.LITTLE_ENDIAN)
+                .asIntBuffer().get(pixels);
         Bitmap bitmap = (w > 0 && h > 0) ? Bitmap.createBitmap(pixels, w, h, Bitmap.Config.ARGB_8888) : null;
         if (mJCursorListener != null) {
             mJCursorListener.onCursorImage(id, size, hotX, hotY, bitmap);
@@ -531,9 +529,19 @@ public class JPersenter extends JiHttpPresenter implements JiEngineApi.Callback 
 
     public void login(String user, String pwd) {
         mPwd = pwd;
+        markLoginPending();
+        mEngineModel.login(user, pwd);
+    }
+
+    /** The next user info is the answer to this login request; its errors go to the UI. */
+    private void markLoginPending() {
         mLoginPending = true;
         isNoticeErrorMsg2Ui = true;
-        mEngineModel.login(user, pwd);
+    }
+
+    private void clearPlatformSocket() {
+        isOpenPlatformSocket = false;
+        mPlatformSocketType = 0;
     }
 
     public void requestOpenFrontendSocket(String ip, int port) {
@@ -541,14 +549,12 @@ public class JPersenter extends JiHttpPresenter implements JiEngineApi.Callback 
     }
 
     public void requestCloseSocket() {
-        isOpenPlatformSocket = false;
-        mPlatformSocketType = 0;
+        clearPlatformSocket();
         mEngineModel.requestCloseSocket();
     }
 
     public void requestClientLogout() {
-        isOpenPlatformSocket = false;
-        mPlatformSocketType = 0;
+        clearPlatformSocket();
         isNoticeErrorMsg2Ui = false;
         mEngineModel.requestClientLogout();
     }
@@ -654,8 +660,7 @@ public class JPersenter extends JiHttpPresenter implements JiEngineApi.Callback 
 
     /** 1086 {s account, i token}: logs the bound account in; the engine answers with the user info. */
     public void thirdLogin3() {
-        mLoginPending = true;
-        isNoticeErrorMsg2Ui = true;
+        markLoginPending();
         sendPacket(1086, mAccount, mThirdLoginServerToken);
     }
 
@@ -667,8 +672,7 @@ public class JPersenter extends JiHttpPresenter implements JiEngineApi.Callback 
 
     /** 2724 {s account, i rand}: second step of the SMS key login; the engine answers with the user info. */
     public void smsCodeLogin2(int rand) {
-        mLoginPending = true;
-        isNoticeErrorMsg2Ui = true;
+        markLoginPending();
         sendPacket(2724, mAccount, rand);
     }
 
@@ -1258,8 +1262,8 @@ public class JPersenter extends JiHttpPresenter implements JiEngineApi.Callback 
                 List<JNotice> all = getAllJNotice();
                 boolean known = false;
                 for (JNotice n : all) {
-                    if (n.getId() == notice.getId() && eq(n.getTime(), notice.getTime())
-                            && eq(n.getTitle(), notice.getTitle())) {
+                    if (n.getId() == notice.getId() && Objects.equals(n.getTime(), notice.getTime())
+                            && Objects.equals(n.getTitle(), notice.getTitle())) {
                         known = true;
                         break;
                     }
@@ -1271,10 +1275,6 @@ public class JPersenter extends JiHttpPresenter implements JiEngineApi.Callback 
             }
         }
         return notice;
-    }
-
-    private static boolean eq(String a, String b) {
-        return a == null ? b == null : a.equals(b);
     }
 
     /** Every stored notice, oldest first. */

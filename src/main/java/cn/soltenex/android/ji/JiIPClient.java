@@ -1,6 +1,7 @@
 package cn.soltenex.android.ji;
 
 import com.pellerel.xframe.util.ByteArrayUtil;
+import com.pellerel.xframe.util.HexUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -100,6 +101,24 @@ public class JiIPClient {
 
         private final int value;
 
+        // Message by id (eJMEnd left out: every id not found answers eJMEnd); unknown ids are null.
+        private static final JIMessage[] BY_ID;
+
+        static {
+            int max = 0;
+            for (JIMessage m : values()) {
+                if (m != eJMEnd) {
+                    max = Math.max(max, m.value);
+                }
+            }
+            BY_ID = new JIMessage[max + 1];
+            for (JIMessage m : values()) {
+                if (m != eJMEnd) {
+                    BY_ID[m.value] = m;
+                }
+            }
+        }
+
         JIMessage(int value) {
             this.value = value;
         }
@@ -112,12 +131,8 @@ public class JiIPClient {
          * The message with this id, or eJMEnd for an id this client does not know.
          */
         public static JIMessage valueOf(int value) {
-            for (JIMessage m : values()) {
-                if (m.value == value) {
-                    return m;
-                }
-            }
-            return eJMEnd;
+            JIMessage m = value >= 0 && value < BY_ID.length ? BY_ID[value] : null;
+            return m != null ? m : eJMEnd;
         }
     }
 
@@ -224,11 +239,8 @@ public class JiIPClient {
                 return frameLen;
             }
         }
-        JIMessageHeader header = new JIMessageHeader();
-        header.message = JIMessage.valueOf(readIntL(mPending, 0));
-        header.packLength = frameLen;
+        msg.msg = JIMessage.valueOf(HexUtil.byteArrayToInt(mPending, 0));
         buf.buf = ByteArrayUtil.subBytes(mPending, HEADER_LEN, frameLen - HEADER_LEN);
-        msg.msg = header.message;
         System.arraycopy(mPending, frameLen, mPending, 0, mPendingLen - frameLen);
         mPendingLen -= frameLen;
         return frameLen;
@@ -259,7 +271,7 @@ public class JiIPClient {
         if (mPendingLen < HEADER_LEN) {
             return 0;
         }
-        int len = readIntL(mPending, 4);
+        int len = HexUtil.byteArrayToInt(mPending, 4);
         if (len < HEADER_LEN) {
             Timber.e("(LocalSocket) bad frame length %s", len);
             mBroken = true;
@@ -277,9 +289,5 @@ public class JiIPClient {
             System.arraycopy(mPending, 0, bigger, 0, mPendingLen);
             mPending = bigger;
         }
-    }
-
-    private static int readIntL(byte[] b, int off) {
-        return (b[off] & 0xFF) | (b[off + 1] & 0xFF) << 8 | (b[off + 2] & 0xFF) << 16 | (b[off + 3] & 0xFF) << 24;
     }
 }

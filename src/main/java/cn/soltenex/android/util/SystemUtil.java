@@ -1,10 +1,9 @@
 package cn.soltenex.android.util;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.os.Build;
 
-import timber.log.Timber;
+import com.blankj.utilcode.util.AppUtils;
 
 /**
  * Device and app facts used to build the user agent.
@@ -15,13 +14,8 @@ public class SystemUtil {
      * @return versionName of this app, or "" when the package cannot be looked up
      */
     public static String getVersionName(Context context) {
-        try {
-            String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-            return name == null ? "" : name;
-        } catch (PackageManager.NameNotFoundException e) {
-            Timber.e(e, "getVersionName");
-            return "";
-        }
+        String name = AppUtils.getAppVersionName(context.getPackageName());
+        return name == null ? "" : name;
     }
 
     /** 手机型号 */

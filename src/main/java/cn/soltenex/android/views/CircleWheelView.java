@@ -20,6 +20,7 @@ import cn.soltenex.android.R;
 import cn.soltenex.android.util.ScanCodeUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -45,7 +46,6 @@ public class CircleWheelView extends KeyView {
     //外圆半径
     public float mWRadius;
 
-    private final RectF mRectIn = new RectF();
     private final RectF mArcRect = new RectF();
 
     private Paint mSelectPaint;
@@ -58,11 +58,15 @@ public class CircleWheelView extends KeyView {
     private Bitmap mCenterPressBitmap;
     private Bitmap mBg;
 
-    private float mChangeAngel;
     private boolean mIsPress;
     private boolean mIsEditPos;
     private int mLastArea = -1; //上次所在区域
-    private final List<Region> mRegionList = new ArrayList<>();
+    // Sector shapes of the open wheel and their hit regions, built once per sector count and
+    // size (initSize drops them); onDraw only paints them.
+    private List<Path> mSectorPaths = Collections.emptyList();
+    private List<Region> mSectorRegions = Collections.emptyList();
+    // Regions a touch is tested against: the sectors once the open wheel is drawn, none after release.
+    private List<Region> mRegionList = Collections.emptyList();
     private int mPointID = -1;
     private String mCenterStr = "轮盘";
 
@@ -121,9 +125,8 @@ public class CircleWheelView extends KeyView {
         mWRadius = mWholeWidth / 2;
         mCenterRadiu = mWRadius * 3 / 8;
         mArcRadiu = 153 * mWRadius / 165f;
-        float in = mCenterRadiu * 2 / 3;
-        mRectIn.set(-in, -in, in, in);
         mArcRect.set(-mArcRadiu, -mArcRadiu, mArcRadiu, mArcRadiu);
+        mSectorPaths = Collections.emptyList();
     }
 
     @Override
@@ -139,18 +142,19 @@ public class CircleWheelView extends KeyView {
 
         List<? extends KeyView> keys = getCombination();
         int size = keys != null && keys.size() > 0 ? keys.size() : 1;
-        mChangeAngel = 360f / size;
+        float changeAngel = 360f / size;
 
         if (mIsPress) {
             canvas.drawBitmap(mBg, new Rect(0, 0, mBg.getWidth(), mBg.getHeight()),
                     new RectF(-mWRadius, -mWRadius, mWRadius, mWRadius), mCenterBgPaint);
-            // Regions are rebuilt on every open draw, so region i is always sector i of the
-            // combination that the release reads.
-            mRegionList.clear();
+            // Every open draw hands the sectors of the current count to the hit test, so region i
+            // is always sector i of the combination that the release reads.
             if (size > 1) {
-                for (int i = 0; i < keys.size(); i++) {
-                    float start = i * mChangeAngel;
-                    Path arcPath = getArcPath(mArcRect, start, mChangeAngel); //获取环形闭合的圆弧
+                buildSectors(size, changeAngel);
+                mRegionList = mSectorRegions;
+                for (int i = 0; i < size; i++) {
+                    float start = i * changeAngel;
+                    Path arcPath = mSectorPaths.get(i); //环形闭合的圆弧
                     canvas.drawPath(arcPath, mArcPaint);//绘制环形圆弧
                     String codeTip = " ";
                     if (keys.get(i).getScanCode() != -46) {
@@ -158,14 +162,15 @@ public class CircleWheelView extends KeyView {
                     }
                     // Longer labels get a smaller font so they fit their sector.
                     mTextPaint.setTextSize(6f * bigTest / (3 + codeTip.length()));
-                    drawText(canvas, start + mChangeAngel / 2, codeTip, mTextPaint, mArcRadiu, mCenterRadiu * 2 / 3);//绘制名称
-                    mRegionList.add(getRegion(arcPath));  //获取圆弧区域对象
-                    drawLinePath(canvas, mArcRadiu, mCenterRadiu * 2 / 3, start + mChangeAngel);//绘制分割线
+                    drawText(canvas, start + changeAngel / 2, codeTip, mTextPaint, mArcRadiu, mCenterRadiu * 2 / 3);//绘制名称
+                    drawLinePath(canvas, mArcRadiu, mCenterRadiu * 2 / 3, start + changeAngel);//绘制分割线
                     //绘制选中的区域颜色
                     if (mLastArea == i) {
                         canvas.drawPath(arcPath, mSelectPaint);
                     }
                 }
+            } else {
+                mRegionList = Collections.emptyList();
             }
         }
 
@@ -277,7 +282,7 @@ public class CircleWheelView extends KeyView {
 
     private void clearData() {
         mLastArea = -1;
-        mRegionList.clear();
+        mRegionList = Collections.emptyList();
     }
 
     /**
@@ -295,11 +300,30 @@ public class CircleWheelView extends KeyView {
     }
 
     /**
-     * Ring segment from the inner hole (two thirds of the centre radius) out to the arc rect.
+     * Builds the ring segments and their regions for count sectors of angle degrees, unless they
+     * are already there for this count and size.
      */
-    private Path getArcPath(RectF out, float startAngle, float angle) {
+    private void buildSectors(int count, float angle) {
+        if (mSectorPaths.size() == count) {
+            return;
+        }
         Path hole = new Path();
         hole.addCircle(0, 0, 2 * mCenterRadiu / 3, Path.Direction.CW);
+        List<Path> paths = new ArrayList<>(count);
+        List<Region> regions = new ArrayList<>(count);
+        for (int i = 0; i < count; i++) {
+            Path arcPath = getArcPath(mArcRect, hole, i * angle, angle); //获取环形闭合的圆弧
+            paths.add(arcPath);
+            regions.add(getRegion(arcPath));  //获取圆弧区域对象
+        }
+        mSectorPaths = paths;
+        mSectorRegions = regions;
+    }
+
+    /**
+     * Ring segment from the inner hole (two thirds of the centre radius) out to the arc rect.
+     */
+    private Path getArcPath(RectF out, Path hole, float startAngle, float angle) {
         Path wedge = new Path();
         wedge.moveTo(out.centerX(), out.centerY());
         wedge.arcTo(out, startAngle, angle);
@@ -354,11 +378,9 @@ public class CircleWheelView extends KeyView {
     }
 
     /**
-     * Use mode: collapsed, with sectors ending at 153/165 of the outer radius.
+     * Use mode: collapsed (initSize has put the sector ends at 153/165 of the outer radius).
      */
     public void setUseMode() {
-        mArcRadiu = 153 * mWRadius / 165f;
-        mArcRect.set(-mArcRadiu, -mArcRadiu, mArcRadiu, mArcRadiu);
         showRect(false);
     }
 

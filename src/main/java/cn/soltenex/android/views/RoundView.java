@@ -16,9 +16,7 @@ import cn.soltenex.android.util.ScanCodeUtils;
 public class RoundView extends KeyView {
 
     public Drawable mNormalBackground;
-    public int mNormalBackgroundId;
     public Drawable mPressBackground;
-    public int mPressBackgroundId;
     public boolean isRound = true;
 
     public RoundView(Context context) {
@@ -74,17 +72,11 @@ public class RoundView extends KeyView {
         }
     }
 
-    public boolean isRound() {
-        return isRound;
-    }
-
     public void setNormalBackground(int resId) {
-        mNormalBackgroundId = resId;
         mNormalBackground = getResources().getDrawable(resId);
     }
 
     public void setPressBackground(int resId) {
-        mPressBackgroundId = resId;
         mPressBackground = getResources().getDrawable(resId);
     }
 

@@ -30,8 +30,11 @@ public class XPopup {
             return this;
         }
 
+        /**
+         * Ready-made popups (confirm, list) close themselves after a button press. Custom popups,
+         * the only kind this stand-in has, close themselves, so the value is not kept.
+         */
         public Builder autoDismiss(boolean value) {
-            popupInfo.autoDismiss = value;
             return this;
         }
 

@@ -28,10 +28,6 @@ public class BaseRatingBar extends View {
     private float mRating;
     private OnRatingChangeListener mOnRatingChangeListener;
 
-    public BaseRatingBar(Context context) {
-        this(context, null);
-    }
-
     public BaseRatingBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         mFilledPaint.setColor(Color.parseColor("#FCCA3D"));

@@ -44,10 +44,6 @@ public class NiceVideoPlayer extends FrameLayout implements TextureView.SurfaceT
     private boolean mLoop;
     private int mState = STATE_IDLE;
 
-    public NiceVideoPlayer(Context context) {
-        this(context, null);
-    }
-
     public NiceVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBackgroundColor(Color.BLACK);

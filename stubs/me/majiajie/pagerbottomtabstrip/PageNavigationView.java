@@ -18,10 +18,6 @@ public class PageNavigationView extends FrameLayout {
 
     private NavigationController mController;
 
-    public PageNavigationView(Context context) {
-        super(context);
-    }
-
     public PageNavigationView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

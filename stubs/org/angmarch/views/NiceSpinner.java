@@ -37,10 +37,6 @@ public class NiceSpinner extends TextView {
     private Integer mPopupSelectedTextColor;
     private Drawable mPopupItemSelector;
 
-    public NiceSpinner(Context context) {
-        this(context, null);
-    }
-
     public NiceSpinner(Context context, AttributeSet attrs) {
         super(context, attrs);
         setClickable(true);

@@ -97,7 +97,7 @@ public abstract class BasePopupView extends FrameLayout {
 
     /** Largest content height in px, 0 for none. */
     protected int getMaxHeight() {
-        return popupInfo.maxHeight;
+        return 0;
     }
 
     /** Where the content sits in the popup (FrameLayout gravity). */

@@ -11,11 +11,6 @@ public class PopupInfo {
     public boolean isDismissOnBackPressed = true;
     /** A tap outside the content closes the popup. */
     public boolean isDismissOnTouchOutside = true;
-    /**
-     * Ready-made popups (confirm, list) close themselves after a button press. Custom popups, the
-     * only kind this stand-in has, close themselves, so nothing reads it here.
-     */
-    public boolean autoDismiss = true;
     /** Dim the activity behind the popup. */
     public boolean hasShadowBg = true;
     /** The popup window takes input focus; false leaves keys with the activity. */
@@ -36,9 +31,8 @@ public class PopupInfo {
     public View atView;
     /** Fixed content width in px; 0 keeps the layout's own width. */
     public int popupWidth;
-    /** Upper bounds of the content size in px; 0 means none. */
+    /** Upper bound of the content width in px; 0 means none. */
     public int maxWidth;
-    public int maxHeight;
     /** Shift of the content from its place, in px. */
     public int offsetX;
     public int offsetY;

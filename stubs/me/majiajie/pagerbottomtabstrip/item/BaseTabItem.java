@@ -3,17 +3,12 @@
 package me.majiajie.pagerbottomtabstrip.item;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public abstract class BaseTabItem extends FrameLayout {
 
     public BaseTabItem(Context context) {
         super(context);
-    }
-
-    public BaseTabItem(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     /** Shows this tab as the selected one (true) or not (false). */

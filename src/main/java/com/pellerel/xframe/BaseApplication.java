@@ -88,6 +88,13 @@ public class BaseApplication extends Application {
     }
 
     /**
+     * 应用是否在前台(有已 onStart 未 onStop 的界面)。
+     */
+    public boolean isAppInForeground() {
+        return mStartedActivityCount > 0;
+    }
+
+    /**
      * 崩溃后重新启动应用时打开的界面; 默认为应用的启动界面, 没有时返回 null(不重启)。
      */
     public Class<? extends Activity> getCrashLaunchActivity() {

@@ -1,11 +1,6 @@
 package com.pellerel.xframe;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapShader;
-import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.RectF;
-import android.graphics.Shader;
 
 import androidx.annotation.NonNull;
 
@@ -43,20 +38,7 @@ public class GlideRoundedCornersTransform extends BitmapTransformation {
     @Override
     protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
         Bitmap source = TransformationUtils.centerCrop(pool, toTransform, outWidth, outHeight);
-        int width = source.getWidth();
-        int height = source.getHeight();
-        Bitmap result = pool.get(width, height, Bitmap.Config.ARGB_8888);
-        result.setHasAlpha(true);
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setShader(new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
-        Canvas canvas = new Canvas(result);
-        RectF rect = new RectF(0, 0, width, height);
-        switch (mCornerType) {
-            case ALL:
-                canvas.drawRoundRect(rect, mRadius, mRadius, paint);
-                break;
-        }
-        canvas.setBitmap(null);
+        Bitmap result = TransformationUtils.roundedCorners(pool, source, mRadius, mRadius, mRadius, mRadius);
         if (source != toTransform) {
             pool.put(source);
         }

@@ -105,16 +105,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyItemChanged(index);
     }
 
-    public void remove(int position) {
-        mData.remove(position);
-        if (mData.isEmpty() && mEmptyLayout != null) {
-            notifyDataSetChanged();
-            return;
-        }
-        notifyItemRemoved(position);
-        notifyItemRangeChanged(position, mData.size() - position);
-    }
-
     private void notifyInserted(int position, int count) {
         if (count <= 0) {
             return;

@@ -2,14 +2,12 @@ package com.pellerel.xframe.util;
 
 import android.content.Context;
 
+import com.blankj.utilcode.util.FileIOUtils;
 import com.pellerel.xframe.BaseApplication;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipEntry;
@@ -49,18 +47,8 @@ public class FileUtil {
         if (file == null || !file.isFile()) {
             return "";
         }
-        try (InputStream in = new FileInputStream(file)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            Timber.e(e, "getText %s", file);
-            return "";
-        }
+        String text = FileIOUtils.readFile2String(file, "UTF-8");
+        return text == null ? "" : text;
     }
 
     /**

@@ -45,7 +45,7 @@ public class VectorMapParser {
     /**
      * Path of one region's path data; bad or missing data gives an empty path.
      */
-    private Path parsePath(String pathData) {
+    public static Path parsePath(String pathData) {
         if (!TextUtils.isEmpty(pathData)) {
             try {
                 Path path = PathParser.createPathFromPathData(pathData);

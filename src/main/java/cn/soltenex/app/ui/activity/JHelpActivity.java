@@ -174,7 +174,6 @@ public class JHelpActivity extends JBaseHelpActivity {
             toastMsg("客服暂时无法连接，请稍后再试");
             return;
         }
-        mUrl = url;
         load(url);
     }
 

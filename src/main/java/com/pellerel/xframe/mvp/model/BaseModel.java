@@ -9,7 +9,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 
 import timber.log.Timber;
 
@@ -21,9 +20,9 @@ public class BaseModel implements HttpSubscriberListener<Object> {
     protected IBasePresenter mPresenter;
 
     /**
-     * 业务 id -> 该 id 下发出的请求。同一个 id 可以同时有多个请求在途。
+     * 发出且还没结束的请求。
      */
-    private final Map<Integer, List<Disposable>> mDisposables = new HashMap<>();
+    private final List<Disposable> mDisposables = new ArrayList<>();
 
     public BaseModel(IBasePresenter presenter) {
         mPresenter = presenter;
@@ -35,28 +34,15 @@ public class BaseModel implements HttpSubscriberListener<Object> {
         }
         synchronized (mDisposables) {
             // 已结束的请求(HttpDataSubscriber 结束时会自行 dispose)在这里清掉, 登记表不会一直变大
-            Iterator<Map.Entry<Integer, List<Disposable>>> it = mDisposables.entrySet().iterator();
+            Iterator<Disposable> it = mDisposables.iterator();
             while (it.hasNext()) {
-                List<Disposable> list = it.next().getValue();
-                Iterator<Disposable> dit = list.iterator();
-                while (dit.hasNext()) {
-                    if (dit.next().isDisposed()) {
-                        dit.remove();
-                    }
-                }
-                if (list.isEmpty()) {
+                if (it.next().isDisposed()) {
                     it.remove();
                 }
             }
-            if (disposable.isDisposed()) {
-                return;
+            if (!disposable.isDisposed()) {
+                mDisposables.add(disposable);
             }
-            List<Disposable> list = mDisposables.get(vocationalId);
-            if (list == null) {
-                list = new ArrayList<>();
-                mDisposables.put(vocationalId, list);
-            }
-            list.add(disposable);
         }
     }
 
@@ -64,11 +50,9 @@ public class BaseModel implements HttpSubscriberListener<Object> {
      * 取消全部未完成的请求, 它们的结果不再回调。
      */
     public void clearDisposable() {
-        List<Disposable> all = new ArrayList<>();
+        List<Disposable> all;
         synchronized (mDisposables) {
-            for (List<Disposable> list : mDisposables.values()) {
-                all.addAll(list);
-            }
+            all = new ArrayList<>(mDisposables);
             mDisposables.clear();
         }
         for (Disposable d : all) {

@@ -1,5 +1,7 @@
 package com.pellerel.xframe.pay.wx;
 
+import com.blankj.utilcode.util.ConvertUtils;
+
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -14,15 +16,7 @@ public class MD5 {
     public static String getMessageDigest(byte[] buffer) {
         try {
             byte[] md = MessageDigest.getInstance("MD5").digest(buffer);
-            StringBuilder sb = new StringBuilder(md.length * 2);
-            for (byte b : md) {
-                int v = b & 0xFF;
-                if (v < 0x10) {
-                    sb.append('0');
-                }
-                sb.append(Integer.toHexString(v));
-            }
-            return sb.toString();
+            return ConvertUtils.bytes2HexString(md, false);
         } catch (NoSuchAlgorithmException e) {
             // 每个 Java 平台都必须提供 MD5
             throw new IllegalStateException(e);

@@ -11,16 +11,16 @@ import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
 import android.graphics.RectF;
 import android.text.TextUtils;
+import android.util.SparseIntArray;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import androidx.core.graphics.PathParser;
-
 import cn.soltenex.android.bean.JGameServer;
 import cn.soltenex.android.util.PingUtils;
+import cn.soltenex.android.views.map.VectorMapParser;
 import cn.soltenex.android.views.map.bean.MapPathInfo;
 import cn.soltenex.android.views.map.bean.PunctuationDataInfo;
 import cn.soltenex.android.views.map.bean.VectorPathInfo;
@@ -76,9 +76,13 @@ public class JRegionDetectSurfaceView extends SurfaceView implements SurfaceHold
 
     private final List<MapPathInfo> mProvinces = new ArrayList<>();
     /**
-     * Room city outlines by room mid (several rooms may share a city).
+     * Room city outlines by city (its name and path data, so same-named cities stay apart).
      */
     private final Map<String, MapPathInfo> mCityPaths = new LinkedHashMap<>();
+    /**
+     * Room mid to its city's key in mCityPaths (several rooms may share a city).
+     */
+    private final Map<String, String> mRoomCities = new LinkedHashMap<>();
     private final Set<String> mActivatedAreas = new HashSet<>();
     private final Set<Integer> mSpeedCompleteMids = new HashSet<>();
     private VectorPathInfo mVectorPathInfo;
@@ -122,7 +126,10 @@ public class JRegionDetectSurfaceView extends SurfaceView implements SurfaceHold
     private final Paint mStrokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path mTmpPath = new Path();
-    private final float[] mPoint = new float[2];
+    /**
+     * Ping to marker colour, for the frame being drawn.
+     */
+    private final SparseIntArray mPingColors = new SparseIntArray();
 
     private final GestureDetector mGestureDetector;
     private final ScaleGestureDetector mScaleDetector;
@@ -267,20 +274,30 @@ public class JRegionDetectSurfaceView extends SurfaceView implements SurfaceHold
         if (mid == null || city == null) {
             return;
         }
-        Path path = city.getPath();
-        if (path == null && !TextUtils.isEmpty(city.getPathData())) {
-            try {
-                path = PathParser.createPathFromPathData(city.getPathData());
-            } catch (RuntimeException e) {
-                Timber.e(e, "city path " + city.getName());
-            }
-        }
-        if (path == null) {
-            return;
-        }
-        MapPathInfo info = new MapPathInfo(city.getName(), path);
+        String key = city.getName() + "\n" + city.getPathData();
+        MapPathInfo info;
         synchronized (mLock) {
-            mCityPaths.put(mid, info);
+            info = mCityPaths.get(key);
+        }
+        if (info == null) {
+            Path path = city.getPath();
+            if (path == null) {
+                path = VectorMapParser.parsePath(city.getPathData());
+                if (path.isEmpty()) {
+                    // no or unreadable path data
+                    return;
+                }
+            }
+            info = new MapPathInfo(city.getName(), path);
+        }
+        synchronized (mLock) {
+            if (!mCityPaths.containsKey(key)) {
+                mCityPaths.put(key, info);
+            }
+            String old = mRoomCities.put(mid, key);
+            if (old != null && !old.equals(key) && !mRoomCities.containsValue(old)) {
+                mCityPaths.remove(old);
+            }
         }
         requestDraw();
     }
@@ -533,8 +550,8 @@ public class JRegionDetectSurfaceView extends SurfaceView implements SurfaceHold
             mMatrix.invert(mInverse);
             float[] v = {x, y};
             mInverse.mapPoints(v);
-            for (Map.Entry<String, MapPathInfo> entry : mCityPaths.entrySet()) {
-                MapPathInfo city = entry.getValue();
+            for (Map.Entry<String, String> entry : mRoomCities.entrySet()) {
+                MapPathInfo city = mCityPaths.get(entry.getValue());
                 boolean hit = cityName != null ? cityName.equals(city.getName()) : city.contains(v[0], v[1]);
                 if (hit) {
                     if (cityName == null) {
@@ -614,6 +631,7 @@ public class JRegionDetectSurfaceView extends SurfaceView implements SurfaceHold
     }
 
     private void drawFrame() {
+        mPingColors.clear();
         if (mSurfaceHolder.getSurface() == null || !mSurfaceHolder.getSurface().isValid()) {
             return;
         }
@@ -793,7 +811,13 @@ public class JRegionDetectSurfaceView extends SurfaceView implements SurfaceHold
         if (mTestSpeedState && !mSpeedCompleteMids.contains(server.getMid())) {
             return COLOR_TESTING;
         }
-        return PingUtils.getPingColor(getContext(), server.getPing());
+        int i = mPingColors.indexOfKey(server.getPing());
+        if (i >= 0) {
+            return mPingColors.valueAt(i);
+        }
+        int color = PingUtils.getPingColor(getContext(), server.getPing());
+        mPingColors.put(server.getPing(), color);
+        return color;
     }
 
     /**
@@ -804,10 +828,9 @@ public class JRegionDetectSurfaceView extends SurfaceView implements SurfaceHold
                 || center.get(0) == null || center.get(1) == null) {
             return null;
         }
-        mPoint[0] = center.get(0);
-        mPoint[1] = center.get(1);
-        mMatrix.mapPoints(mPoint);
-        return new float[]{mPoint[0], mPoint[1]};
+        float[] p = {center.get(0), center.get(1)};
+        mMatrix.mapPoints(p);
+        return p;
     }
 
     // ------------------------------------------------------------------ listeners

@@ -1,8 +1,6 @@
 package com.pellerel.xframe.mvp.view.activity;
 
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -21,11 +19,10 @@ import android.widget.Toast;
 
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.impl.LoadingPopupView;
+import com.pellerel.xframe.BaseApplication;
 import com.pellerel.xframe.R;
 import com.pellerel.xframe.mvp.presenter.BasePresenter;
 import com.pellerel.xframe.util.ToastUtils;
-
-import java.util.List;
 
 import timber.log.Timber;
 
@@ -316,21 +313,6 @@ public abstract class BaseCommonActivity extends BaseActivity implements View.On
      * 本应用是否在前台(有界面对用户可见)。在界面切换的 onStop 里为 true, 切到后台时为 false。
      */
     public boolean isAppOnForeground() {
-        ActivityManager am = (ActivityManager) getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE);
-        if (am == null) {
-            return false;
-        }
-        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
-        if (processes == null) {
-            return false;
-        }
-        String packageName = getPackageName();
-        for (ActivityManager.RunningAppProcessInfo process : processes) {
-            if (packageName.equals(process.processName)
-                    && process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
-                return true;
-            }
-        }
-        return false;
+        return BaseApplication.getInstance().isAppInForeground();
     }
 }

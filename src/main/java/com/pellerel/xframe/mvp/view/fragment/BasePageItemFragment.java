@@ -71,9 +71,6 @@ public abstract class BasePageItemFragment extends Fragment implements IBaseView
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (mContentView == null) {
-            mContentView = inflater.inflate(getContentViewId(), container, false);
-        }
         // 视图重建(页面被 detach 后再 attach)时复用同一个视图, 先从旧的父布局取下
         ViewGroup parent = (ViewGroup) mContentView.getParent();
         if (parent != null) {
